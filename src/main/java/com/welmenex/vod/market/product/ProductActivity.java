@@ -396,7 +396,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 Fragment fragment = new ProductInfoFragment();
                 fragment.setArguments(perBundle);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.product_persons, fragment);
+                ft.replace(R.id.product_persons, fragment);
                 ft.commit();
                 break;
             case 14:

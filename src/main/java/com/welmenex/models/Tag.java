@@ -1,0 +1,6 @@
+package com.welmenex.models;
+
+public class Tag {
+    public int id;
+    public String title;
+}

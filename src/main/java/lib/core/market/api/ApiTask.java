@@ -1,0 +1,114 @@
+package lib.core.market.api;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.*;
+import android.view.View;
+import android.widget.Toast;
+
+import common.settings.AppSettings;
+
+import java.net.*;
+import java.util.*;
+
+import lib.core.market.account.LoginHelper;
+import lib.core.network.NetworkHelper;
+import lib.core.network.NetworkHelper.*;
+
+import org.json.JSONObject;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/** A call to the API server, made off the main thread and answered on it. */
+public class ApiTask implements Runnable {
+    public static final int POST = 1;
+    /** The server call of each request id; 14 toggles a bookmark. */
+    static final String[] CALLS = {"", "login", "category", "review", "purchase", "", "product"};
+    static final Map<String, JSONObject> cache = new HashMap<>();
+    static final Handler main = new Handler(Looper.getMainLooper());
+    public final Context context;
+    public String tag;
+    public boolean cancelled;
+    final int id, method;
+    final ResponseListener listener;
+    final View progressView;
+    final boolean cacheResponse;
+    final String url, query;
+    int timeoutSeconds;
+
+    public ApiTask(Context context, HashMap<String, String> params, int id, ResponseListener listener, View progressView) {
+        this(context, params, id, 0, listener, progressView, true);
+    }
+
+    /** cacheResponse keeps the response for a later send that may use the cache. */
+    public ApiTask(Context context, HashMap<String, String> params, int id, int method, ResponseListener listener,
+                   View progressView, boolean cacheResponse) {
+        this.context = context;
+        this.id = id;
+        this.method = method;
+        this.listener = listener;
+        this.progressView = progressView;
+        this.cacheResponse = cacheResponse;
+        Uri.Builder query = new Uri.Builder();
+        params.forEach(query::appendQueryParameter);
+        this.query = query.build().getEncodedQuery();
+        url = AppSettings.serverUrl + "/api/" + (id == 14 ? "bookmark" : CALLS[id]);
+    }
+
+    public void send(String tag, boolean useCache, int timeoutSeconds) {
+        this.tag = tag;
+        this.timeoutSeconds = timeoutSeconds;
+        NetworkHelper.pending.add(this);
+        if (progressView != null)
+            progressView.setVisibility(View.VISIBLE);
+        JSONObject cached = cache.get(key());
+        if (useCache && cached != null)
+            main.post(() -> finish(cached, null));
+        else
+            new Thread(this).start();
+    }
+
+    String key() {
+        return method + url + "?" + query + LoginHelper.token(context);
+    }
+
+    @Override
+    public void run() {
+        JSONObject json = null;
+        ResponseInfo error;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(method == POST ? url : url + "?" + query).openConnection();
+            connection.setConnectTimeout(timeoutSeconds * 1000);
+            connection.setReadTimeout(timeoutSeconds * 1000);
+            if (LoginHelper.isLoggedIn(context))
+                connection.setRequestProperty("Authorization", LoginHelper.token(context));
+            if (method == POST) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(query.getBytes(UTF_8));
+            }
+            int status = connection.getResponseCode();
+            json = new JSONObject(new String((status < 400 ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), UTF_8));
+            error = status < 400 ? null : new ResponseInfo(status, json.optString("message"));
+        } catch (Exception e) {
+            error = new ResponseInfo(0, e.toString());
+        }
+        JSONObject response = json;
+        ResponseInfo failure = error;
+        main.post(() -> finish(response, failure));
+    }
+
+    void finish(JSONObject json, ResponseInfo error) {
+        NetworkHelper.pending.remove(this);
+        if (progressView != null)
+            progressView.setVisibility(View.GONE);
+        if (cancelled)
+            return;
+        if (error == null) {
+            if (cacheResponse)
+                cache.put(key(), json);
+            listener.onProductResponse(id, json);
+        } else if (!listener.onRequestError(id, error) && !listener.showRetryOnError(id)) {
+            Toast.makeText(context, error.message, Toast.LENGTH_LONG).show();
+        }
+    }
+}

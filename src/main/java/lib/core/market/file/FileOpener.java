@@ -1,0 +1,25 @@
+package lib.core.market.file;
+
+import android.content.*;
+
+import java.net.URLConnection;
+
+import lib.core.market.product.model.ProductFile;
+
+public class FileOpener {
+    final Context context;
+
+    public FileOpener(Context context) {
+        this.context = context;
+    }
+
+    public void open(ProductFile file) {
+        view(file, URLConnection.guessContentTypeFromName(file.url), file.title);
+    }
+
+    /** Opens file, its downloaded copy when there is one, in the app for mimeType. */
+    public void view(ProductFile file, String mimeType, String title) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(file.uri(context), mimeType)
+                .putExtra(Intent.EXTRA_TITLE, title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+}

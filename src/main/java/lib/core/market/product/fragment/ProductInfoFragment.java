@@ -1,0 +1,40 @@
+package lib.core.market.product.fragment;
+
+import android.os.Bundle;
+import android.view.*;
+import android.widget.*;
+
+import androidx.fragment.app.Fragment;
+
+import ir.yrajabi.BetterActivity;
+
+import java.util.HashMap;
+
+import lib.core.market.api.ApiTask;
+import lib.core.network.NetworkHelper.ResponseListener;
+
+import org.json.*;
+
+public class ProductInfoFragment extends Fragment implements ResponseListener {
+    LinearLayout list;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(getArguments().getInt("productID")));
+        new ApiTask(requireActivity(), params, 6, this, null).send(BetterActivity.requestTag, true, 10);
+        return list;
+    }
+
+    @Override
+    public void onProductResponse(int id, JSONObject json) {
+        JSONArray persons = json.optJSONObject("product").optJSONArray("persons");
+        for (int i = 0; persons != null && i < persons.length(); i++) {
+            TextView row = new TextView(list.getContext());
+            row.setText(persons.optJSONObject(i).optString("name") + " - " + persons.optJSONObject(i).optString("role"));
+            list.addView(row);
+        }
+    }
+}

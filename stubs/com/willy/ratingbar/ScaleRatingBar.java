@@ -1,0 +1,12 @@
+package com.willy.ratingbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RatingBar;
+
+/** Stand-in for the rating bar of com.willy.ratingbar, which no registry here serves. */
+public class ScaleRatingBar extends RatingBar {
+    public ScaleRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

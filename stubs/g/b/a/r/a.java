@@ -1,0 +1,31 @@
+package g.b.a.r;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.*;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+/** Stand-in for image options under the app's shrunk names; z keeps p's scale transformation. */
+public class a {
+    public boolean z;
+    protected RequestOptions options = new RequestOptions();
+    Transformation<Bitmap> scale;
+
+    public a i(int placeholderRes) {
+        options = options.placeholder(placeholderRes);
+        return this;
+    }
+
+    public a p(DownsampleStrategy strategy, Transformation<Bitmap> scale) {
+        options = options.downsample(strategy);
+        this.scale = scale;
+        return this;
+    }
+
+    public a o(Transformation<Bitmap> transformation, boolean required) {
+        Transformation<Bitmap> all = z ? new MultiTransformation<>(scale, transformation) : transformation;
+        options = required ? options.transform(all) : options.optionalTransform(all);
+        return this;
+    }
+}

@@ -1,0 +1,39 @@
+package ir.yrajabi;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.*;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Stand-in for the base activity of ir.yrajabi, which no registry here serves. */
+public class BetterActivity extends AppCompatActivity {
+    public static String requestTag = "BetterActivity";
+    public Activity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+    }
+
+    public Uri getLaunchUri() {
+        return getIntent().getData();
+    }
+
+    /** Shows the hint textRes below target, once per key across runs. */
+    public void showShowcase(View target, int textRes, String key) {
+        SharedPreferences shown = getSharedPreferences("showcase", MODE_PRIVATE);
+        if (!shown.getBoolean(key, false)) {
+            shown.edit().putBoolean(key, true).apply();
+            TextView hint = new TextView(this);
+            hint.setText(textRes);
+            hint.setBackgroundColor(Color.YELLOW);
+            new PopupWindow(hint, -2, -2, true).showAsDropDown(target);
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package server;
+
+import com.sun.net.httpserver.*;
+
+import java.io.OutputStream;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Stand-in for the app's API server, on 127.0.0.1 over products.json, keeping its state while it runs.
+ * Its purchase call stands in for billing: it answers unpaid; only grant(), a test's call, makes a purchase.
+ */
+public class ApiServer {
+    public final String url;
+    final HttpServer http;
+    final JSONObject data;
+    final Set<String> bookmarks = new HashSet<>(), purchases = new HashSet<>();
+
+    public ApiServer() throws Exception {
+        data = new JSONObject(new String(getClass().getResourceAsStream("products.json").readAllBytes(), UTF_8));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public synchronized void grant(String user, int productId) {
+        purchases.add(user + "/" + productId);
+    }
+
+    /** The file called name: 64 KB of its name. */
+    public static byte[] fileBytes(String name) {
+        byte[] bytes = new byte[65536];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) (name + "\n").charAt(i % (name.length() + 1));
+        return bytes;
+    }
+
+    void handle(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        try (OutputStream out = exchange.getResponseBody()) {
+            byte[] body;
+            int status = 200;
+            try {
+                body = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url).getBytes(UTF_8)
+                        : path.startsWith("/images/") ? getClass().getResourceAsStream("image.png").readAllBytes()
+                        : fileBytes(path.substring(7));
+            } catch (Exception e) {
+                status = 400;
+                body = new JSONObject().put("message", e.getMessage()).toString().getBytes(UTF_8);
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            // In slices, so that a download runs long enough to show progress and be cancelled.
+            for (int i = 0; i < body.length; i += 4096) {
+                out.write(body, i, Math.min(4096, body.length - i));
+                out.flush();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            System.err.println(path + ": " + e);
+        }
+    }
+
+    synchronized JSONObject answer(String path, HttpExchange exchange) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        String query = exchange.getRequestMethod().equals("POST")
+                ? new String(exchange.getRequestBody().readAllBytes(), UTF_8) : exchange.getRequestURI().getRawQuery();
+        for (String pair : query.split("&"))
+            params.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), UTF_8));
+        // The session token is the account's name.
+        String user = exchange.getRequestHeaders().getFirst("Authorization"), id = params.get("id"), key = user + "/" + id;
+        JSONObject product = data.getJSONObject("products").optJSONObject(id), account, found = new JSONObject();
+        if (path.equals("/api/login")) {
+            account = data.getJSONObject("accounts").optJSONObject(params.get("username"));
+            if (account == null || !account.getString("password").equals(params.get("password")))
+                throw new SecurityException("Wrong user name or password");
+            return found.put("token", params.get("username")).put("canViewVisits", account.getBoolean("canViewVisits"));
+        } else if (path.equals("/api/category")) {
+            return found.put("products", data.getJSONObject("categories").getJSONArray(id));
+        } else if (product == null) {
+            throw new NoSuchElementException("No such product");
+        } else if (path.equals("/api/product")) {
+            product.put("visitCount", product.getInt("visitCount") + 1);
+            return found.put("product", new JSONObject(product.toString()).put("bookmarked", bookmarks.contains(key)))
+                    .put("possession", new JSONObject().put("status", purchases.contains(key)));
+        } else if (user == null) {
+            throw new SecurityException("Sign in first");
+        } else if (path.equals("/api/bookmark")) {
+            return found.put("bookmarked", !bookmarks.remove(key) && bookmarks.add(key));
+        } else if (path.equals("/api/review")) {
+            JSONObject rating = product.getJSONObject("rating");
+            int rate = Integer.parseInt(params.get("rate")), count = rating.getInt("count");
+            return rating.put("average", (rating.getDouble("average") * count + rate) / (count + 1)).put("count", count + 1);
+        }
+        return found.put("paid", false).put("message", "Payment was not completed");
+    }
+}
