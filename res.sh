@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs in target/aars into target/classes, links all resources with Debian's aapt into
-# target/res.apk and R.java sources, and writes Robolectric's test_config.properties.
+# Unpacks the AARs' classes, links all resources with aapt and writes Robolectric's test config.
 set -e
 t=$(cd "$(dirname "$0")" && pwd)/target
 mkdir -p $t/r $t/classes/com/android/tools

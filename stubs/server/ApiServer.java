@@ -5,7 +5,6 @@ import com.sun.net.httpserver.*;
 import java.io.OutputStream;
 import java.net.*;
 import java.util.*;
-import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -25,7 +24,6 @@ public class ApiServer {
         data = new JSONObject(new String(getClass().getResourceAsStream("products.json").readAllBytes(), UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -38,34 +36,21 @@ public class ApiServer {
         purchases.add(user + "/" + productId);
     }
 
-    /** The file called name: 64 KB of its name. */
-    public static byte[] fileBytes(String name) {
-        byte[] bytes = new byte[65536];
-        for (int i = 0; i < bytes.length; i++)
-            bytes[i] = (byte) (name + "\n").charAt(i % (name.length() + 1));
-        return bytes;
-    }
-
     void handle(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         try (OutputStream out = exchange.getResponseBody()) {
             byte[] body;
             int status = 200;
             try {
+                // Images and files alike are served as image.png.
                 body = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url).getBytes(UTF_8)
-                        : path.startsWith("/images/") ? getClass().getResourceAsStream("image.png").readAllBytes()
-                        : fileBytes(path.substring(7));
+                        : getClass().getResourceAsStream("image.png").readAllBytes();
             } catch (Exception e) {
                 status = 400;
                 body = new JSONObject().put("message", e.getMessage()).toString().getBytes(UTF_8);
             }
             exchange.sendResponseHeaders(status, body.length);
-            // In slices, so that a download runs long enough to show progress and be cancelled.
-            for (int i = 0; i < body.length; i += 4096) {
-                out.write(body, i, Math.min(4096, body.length - i));
-                out.flush();
-                Thread.sleep(20);
-            }
+            out.write(body);
         } catch (Exception e) {
             System.err.println(path + ": " + e);
         }
@@ -90,7 +75,7 @@ public class ApiServer {
         } else if (product == null) {
             throw new NoSuchElementException("No such product");
         } else if (path.equals("/api/product")) {
-            product.put("visitCount", product.getInt("visitCount") + 1);
+            product.put("visitCount", product.optInt("visitCount") + 1);
             return found.put("product", new JSONObject(product.toString()).put("bookmarked", bookmarks.contains(key)))
                     .put("possession", new JSONObject().put("status", purchases.contains(key)));
         } else if (user == null) {

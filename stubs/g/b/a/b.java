@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bumptech.glide.Glide;
 
-/** Stand-in for the image loader under the app's shrunk names; it hands on to Glide 4.11.0. */
+/** Stand-in: the image loader under its shrunk name, handing on to Glide. */
 public class b {
     final Activity activity;
 

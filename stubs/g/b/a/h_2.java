@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.RequestManager;
 
-/** Stand-in for an image request under the app's shrunk names: G is the model, set when J. */
+/** Stand-in: an image request under its shrunk name; G is the model, set when J. */
 public class h_2 extends g.b.a.r.a {
     public Object G;
     public boolean J;

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.*;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-/** Stand-in for image options under the app's shrunk names; z keeps p's scale transformation. */
+/** Stand-in: image options under their shrunk name; z keeps p's scale transformation. */
 public class a {
     public boolean z;
     protected RequestOptions options = new RequestOptions();

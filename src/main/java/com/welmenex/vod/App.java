@@ -13,10 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import lib.core.market.product.model.ProductFile;
 import lib.core.market.product.ui.FileListAdapter.FileListListener;
 
-/** The application, and its download controller. */
+/** The application and its download controller. */
 public class App extends Application {
     static App app;
-    /** The percent done of each running download, by url. */
     public final Map<String, Integer> running = new ConcurrentHashMap<>();
     final Handler main = new Handler(Looper.getMainLooper());
     FileListListener listener;
@@ -35,7 +34,6 @@ public class App extends Application {
         this.listener = listener;
     }
 
-    /** Downloads file off the main thread, telling fileListener, when given, else the registered listener. */
     public void start(FragmentManager fragmentManager, ProductFile file, FileListListener fileListener) {
         FileListListener tell = fileListener != null ? fileListener : listener;
         running.put(file.url, 0);

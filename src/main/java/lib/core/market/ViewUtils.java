@@ -1,9 +1,7 @@
 package lib.core.market;
 
 import android.content.*;
-import android.graphics.Typeface;
 import android.text.*;
-import android.text.style.*;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +16,8 @@ public class ViewUtils {
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
-    /** With split, "value|unit" shows as a bold value and a smaller unit; else text shows as it is. */
     public static void setSpannedText(SpannableTextView view, String text, boolean split) {
-        int bar = text.indexOf('|');
-        if (!split || bar < 0) {
-            view.setText(text);
-            return;
-        }
-        SpannableString spanned = new SpannableString(text.replace('|', ' '));
-        spanned.setSpan(new StyleSpan(Typeface.BOLD), 0, bar, 0);
-        spanned.setSpan(new RelativeSizeSpan(0.8f), bar + 1, spanned.length(), 0);
-        view.setText(spanned);
+        view.setText(split ? Html.fromHtml("<b>" + text.replace("|", "</b> <small>") + "</small>") : text);
     }
 
     public static String formatDigits(String text) {

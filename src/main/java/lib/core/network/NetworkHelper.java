@@ -11,7 +11,6 @@ import org.json.JSONObject;
 public class NetworkHelper {
     public static final List<ApiTask> pending = new ArrayList<>();
 
-    /** Drops the answers to context's pending requests sent under tag. */
     public static void cancelAll(Context context, String tag) {
         pending.removeIf(task -> task.cancelled = task.context == context && task.tag.equals(tag));
     }

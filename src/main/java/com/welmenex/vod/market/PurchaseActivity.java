@@ -1,7 +1,7 @@
 package com.welmenex.vod.market;
 
 import android.os.Bundle;
-import android.widget.*;
+import android.widget.Toast;
 
 import ir.yrajabi.BetterActivity;
 
@@ -16,12 +16,11 @@ public class PurchaseActivity extends BetterActivity implements ResponseListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new ProgressBar(this));
         HashMap<String, String> params = new HashMap<>();
         params.put("type", getIntent().getStringExtra("purchaseType"));
         params.put("id", String.valueOf(getIntent().getIntExtra("purchaseItemId", 0)));
         params.put("callback", getIntent().getStringExtra("purchaseCallback"));
-        new ApiTask(this, params, 4, ApiTask.POST, this, null, false).send(requestTag, false, 10);
+        new ApiTask(this, params, 4, 1, this, null, false).send(requestTag, false, 10);
     }
 
     @Override

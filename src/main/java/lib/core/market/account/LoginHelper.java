@@ -16,7 +16,7 @@ import lib.core.network.NetworkHelper.ResponseListener;
 
 import org.json.JSONObject;
 
-/** The session, and the sign-in screen that opens it through the server's sign-in call. */
+/** The session, and the sign-in screen. */
 public class LoginHelper extends BetterActivity implements ResponseListener {
     public enum LoginAction {
         POR_WATCH_PRODUCT, POR_WRITE_REVIEW, POR_BOOKMARK_PRODUCT
@@ -54,7 +54,7 @@ public class LoginHelper extends BetterActivity implements ResponseListener {
             if (params.containsValue(""))
                 Toast.makeText(this, R.string.login_empty, Toast.LENGTH_LONG).show();
             else
-                new ApiTask(this, params, 1, ApiTask.POST, this, null, false).send(requestTag, false, 10);
+                new ApiTask(this, params, 1, 1, this, null, false).send(requestTag, false, 10);
         });
     }
 

@@ -21,8 +21,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /** A call to the API server, made off the main thread and answered on it. */
 public class ApiTask implements Runnable {
-    public static final int POST = 1;
-    /** The server call of each request id; 14 toggles a bookmark. */
+    /** The server call of each request id; 14 toggles a bookmark. Method 1 is a POST. */
     static final String[] CALLS = {"", "login", "category", "review", "purchase", "", "product"};
     static final Map<String, JSONObject> cache = new HashMap<>();
     static final Handler main = new Handler(Looper.getMainLooper());
@@ -35,12 +34,13 @@ public class ApiTask implements Runnable {
     final boolean cacheResponse;
     final String url, query;
     int timeoutSeconds;
+    JSONObject json;
+    ResponseInfo error;
 
     public ApiTask(Context context, HashMap<String, String> params, int id, ResponseListener listener, View progressView) {
         this(context, params, id, 0, listener, progressView, true);
     }
 
-    /** cacheResponse keeps the response for a later send that may use the cache. */
     public ApiTask(Context context, HashMap<String, String> params, int id, int method, ResponseListener listener,
                    View progressView, boolean cacheResponse) {
         this.context = context;
@@ -61,9 +61,9 @@ public class ApiTask implements Runnable {
         NetworkHelper.pending.add(this);
         if (progressView != null)
             progressView.setVisibility(View.VISIBLE);
-        JSONObject cached = cache.get(key());
-        if (useCache && cached != null)
-            main.post(() -> finish(cached, null));
+        json = useCache ? cache.get(key()) : null;
+        if (json != null)
+            main.post(this::finish);
         else
             new Thread(this).start();
     }
@@ -74,15 +74,13 @@ public class ApiTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject json = null;
-        ResponseInfo error;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(method == POST ? url : url + "?" + query).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(method == 1 ? url : url + "?" + query).openConnection();
             connection.setConnectTimeout(timeoutSeconds * 1000);
             connection.setReadTimeout(timeoutSeconds * 1000);
             if (LoginHelper.isLoggedIn(context))
                 connection.setRequestProperty("Authorization", LoginHelper.token(context));
-            if (method == POST) {
+            if (method == 1) {
                 connection.setDoOutput(true);
                 connection.getOutputStream().write(query.getBytes(UTF_8));
             }
@@ -92,12 +90,10 @@ public class ApiTask implements Runnable {
         } catch (Exception e) {
             error = new ResponseInfo(0, e.toString());
         }
-        JSONObject response = json;
-        ResponseInfo failure = error;
-        main.post(() -> finish(response, failure));
+        main.post(this::finish);
     }
 
-    void finish(JSONObject json, ResponseInfo error) {
+    void finish() {
         NetworkHelper.pending.remove(this);
         if (progressView != null)
             progressView.setVisibility(View.GONE);

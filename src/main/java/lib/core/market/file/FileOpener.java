@@ -17,9 +17,8 @@ public class FileOpener {
         view(file, URLConnection.guessContentTypeFromName(file.url), file.title);
     }
 
-    /** Opens file, its downloaded copy when there is one, in the app for mimeType. */
     public void view(ProductFile file, String mimeType, String title) {
         context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(file.uri(context), mimeType)
-                .putExtra(Intent.EXTRA_TITLE, title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                .putExtra(Intent.EXTRA_TITLE, title));
     }
 }

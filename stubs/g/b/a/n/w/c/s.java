@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 
 import java.security.MessageDigest;
 
-/** Stand-in for rounded corners under the app's shrunk names: Glide's GranularRoundedCorners. */
+/** Stand-in: Glide's GranularRoundedCorners under its shrunk name. */
 public class s implements Transformation<Bitmap> {
     final GranularRoundedCorners corners;
 

@@ -3,6 +3,8 @@ package com.welmenex.vod.market.category;
 import android.os.Bundle;
 import android.widget.*;
 
+import com.google.gson.Gson;
+import com.welmenex.vod.market.models.Product;
 import com.welmenex.vod.market.product.ProductActivity;
 
 import ir.yrajabi.BetterActivity;
@@ -12,7 +14,7 @@ import java.util.HashMap;
 import lib.core.market.api.ApiTask;
 import lib.core.network.NetworkHelper.ResponseListener;
 
-import org.json.*;
+import org.json.JSONObject;
 
 public class CategoryActivity extends BetterActivity implements ResponseListener {
     ListView list;
@@ -30,13 +32,9 @@ public class CategoryActivity extends BetterActivity implements ResponseListener
 
     @Override
     public void onProductResponse(int id, JSONObject json) {
-        JSONArray products = json.optJSONArray("products");
-        String[] names = new String[products.length()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = products.optJSONObject(i).optString("name");
-        }
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        Product[] products = new Gson().fromJson(json.optJSONArray("products").toString(), Product[].class);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, products));
         list.setOnItemClickListener((parent, view, position, rowId) ->
-                ProductActivity.start(this, products.optJSONObject(position).optInt("id"), names[position]));
+                ProductActivity.start(this, products[position].id, products[position].name));
     }
 }

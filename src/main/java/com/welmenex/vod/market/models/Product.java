@@ -30,7 +30,11 @@ public class Product {
         return price == 0;
     }
 
-    /** Fills this product again. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public void parse(Context context, JSONObject json) {
         new GsonBuilder().registerTypeAdapter(Product.class, (InstanceCreator<Product>) type -> this).create()
                 .fromJson(json.toString(), Product.class);

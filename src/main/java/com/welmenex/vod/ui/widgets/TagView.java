@@ -14,12 +14,11 @@ public class TagView extends AppCompatTextView {
     }
 
     public static class TagItem {
-        final String title, id;
+        final String title;
         final int color;
 
         public TagItem(String title, String id, int color) {
             this.title = title;
-            this.id = id;
             this.color = color;
         }
     }

@@ -2,7 +2,7 @@ package lib.core.market.product.fragment;
 
 import android.os.Bundle;
 import android.view.*;
-import android.widget.*;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,12 +16,11 @@ import lib.core.network.NetworkHelper.ResponseListener;
 import org.json.*;
 
 public class ProductInfoFragment extends Fragment implements ResponseListener {
-    LinearLayout list;
+    TextView list;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new LinearLayout(getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
+        list = new TextView(getContext());
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(getArguments().getInt("productID")));
         new ApiTask(requireActivity(), params, 6, this, null).send(BetterActivity.requestTag, true, 10);
@@ -31,10 +30,7 @@ public class ProductInfoFragment extends Fragment implements ResponseListener {
     @Override
     public void onProductResponse(int id, JSONObject json) {
         JSONArray persons = json.optJSONObject("product").optJSONArray("persons");
-        for (int i = 0; persons != null && i < persons.length(); i++) {
-            TextView row = new TextView(list.getContext());
-            row.setText(persons.optJSONObject(i).optString("name") + " - " + persons.optJSONObject(i).optString("role"));
-            list.addView(row);
-        }
+        for (int i = 0; persons != null && i < persons.length(); i++)
+            list.append(persons.optJSONObject(i).optString("name") + " - " + persons.optJSONObject(i).optString("role") + "\n");
     }
 }

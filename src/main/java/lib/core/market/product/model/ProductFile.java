@@ -3,8 +3,6 @@ package lib.core.market.product.model;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 
 public class ProductFile {
@@ -13,11 +11,10 @@ public class ProductFile {
     public boolean downloadable;
 
     public File localFile(Context context) {
-        return new File(context.getFilesDir(), "downloads/" + Uri.parse(url).getLastPathSegment());
+        return new File(context.getExternalFilesDir(null), Uri.parse(url).getLastPathSegment());
     }
 
     public Uri uri(Context context) {
-        File local = localFile(context);
-        return local.exists() ? FileProvider.getUriForFile(context, context.getPackageName() + ".files", local) : Uri.parse(url);
+        return localFile(context).exists() ? Uri.fromFile(localFile(context)) : Uri.parse(url);
     }
 }

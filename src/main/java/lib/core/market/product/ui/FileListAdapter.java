@@ -24,7 +24,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onDownloadComplete(ProductFile target);
     }
 
-    /** Refreshes the rows while the list shows. */
     public final Timer timer = new Timer();
     final List<ProductFile> files;
     final FileListListener listener;
@@ -43,12 +42,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView row = new TextView(parent.getContext());
-        return new RecyclerView.ViewHolder(row) {
+        return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
         };
     }
 
-    /** A tap opens a ready file (downloaded, or not downloadable), else starts or cancels its download. */
+    /** A tap opens a ready file (downloaded, or not downloadable), else starts or cancels it. */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductFile file = files.get(position);
@@ -58,13 +56,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         row.setText(file.title + "\n" + file.subtitle + "\n" + (ready ? "" : row.getContext().getString(
                 progress == null ? R.string.file_download : R.string.file_cancel, progress)));
         row.setOnClickListener(v -> {
-            if (ready) {
+            if (ready)
                 listener.onDownloadComplete(file);
-            } else if (progress == null) {
+            else if (progress == null)
                 listener.startDownload(file);
-            } else {
+            else
                 listener.cancelDownload(file);
-            }
             notifyItemChanged(position);
         });
     }

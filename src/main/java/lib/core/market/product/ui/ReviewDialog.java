@@ -41,7 +41,7 @@ public class ReviewDialog extends DialogFragment implements ResponseListener {
             if (rating.getRating() < 1)
                 Toast.makeText(context, R.string.review_no_rating, Toast.LENGTH_LONG).show();
             else
-                new ApiTask(context, params, 3, ApiTask.POST, this, null, false).send(BetterActivity.requestTag, false, 10);
+                new ApiTask(context, params, 3, 1, this, null, false).send(BetterActivity.requestTag, false, 10);
         });
         return layout;
     }
