@@ -25,7 +25,7 @@ public class BetterActivity extends AppCompatActivity {
         return getIntent().getData();
     }
 
-    /** Shows the hint textRes below target, once per key across runs. */
+    /** Shows the hint below target once per key, across runs. */
     public void showShowcase(View target, int textRes, String key) {
         SharedPreferences shown = getSharedPreferences("showcase", MODE_PRIVATE);
         if (!shown.getBoolean(key, false)) {

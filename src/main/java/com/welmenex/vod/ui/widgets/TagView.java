@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.util.List;
 
 public class TagView extends AppCompatTextView {
+    /** Marks the tags' screen. */
     public interface TagListener {
     }
 

@@ -15,6 +15,7 @@ public class ProductFile {
     }
 
     public Uri uri(Context context) {
-        return localFile(context).exists() ? Uri.fromFile(localFile(context)) : Uri.parse(url);
+        File local = localFile(context);
+        return local.exists() ? Uri.fromFile(local) : Uri.parse(url);
     }
 }

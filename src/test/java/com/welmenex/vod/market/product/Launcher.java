@@ -2,7 +2,7 @@ package com.welmenex.vod.market.product;
 
 import org.junit.Test;
 
-/** Opens the products in -Dids under Robolectric and prints what each screen shows. */
+/** Prints what the screen of each product in -Dids shows. */
 public class Launcher extends ProductTest {
     @Test
     public void launch() {
