@@ -2,7 +2,7 @@ package server;
 
 import com.sun.net.httpserver.*;
 
-import java.io.OutputStream;
+import java.io.IOException;
 import java.net.*;
 import java.util.*;
 
@@ -36,27 +36,22 @@ public class ApiServer {
         purchases.add(user + "/" + productId);
     }
 
-    void handle(HttpExchange exchange) {
-        String path = exchange.getRequestURI().getPath();
-        try (OutputStream out = exchange.getResponseBody()) {
-            byte[] body;
-            int status = 200;
-            try {
-                // Images and files alike are served as image.png.
-                body = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url).getBytes(UTF_8)
-                        : getClass().getResourceAsStream("image.png").readAllBytes();
-            } catch (Exception e) {
-                status = 400;
-                body = new JSONObject().put("message", e.getMessage()).toString().getBytes(UTF_8);
-            }
-            exchange.sendResponseHeaders(status, body.length);
-            out.write(body);
+    synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath(), body;
+        int status = 200;
+        try {
+            body = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url) : null;
         } catch (Exception e) {
-            System.err.println(path + ": " + e);
+            status = 400;
+            body = "{\"message\": " + JSONObject.quote(e.getMessage()) + "}";
         }
+        byte[] bytes = body != null ? body.getBytes(UTF_8) : getClass().getResourceAsStream("image.png").readAllBytes();
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
-    synchronized JSONObject answer(String path, HttpExchange exchange) throws Exception {
+    JSONObject answer(String path, HttpExchange exchange) throws Exception {
         Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestMethod().equals("POST")
                 ? new String(exchange.getRequestBody().readAllBytes(), UTF_8) : exchange.getRequestURI().getRawQuery();

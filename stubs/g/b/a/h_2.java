@@ -15,6 +15,6 @@ public class h_2 extends g.b.a.r.a {
     }
 
     public void w(ImageView view) {
-        glide.load(J ? G : null).apply(options).into(view);
+        glide.load(J ? G : null).apply(this).into(view);
     }
 }

@@ -7,25 +7,27 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /** Stand-in: image options under their shrunk name; z keeps p's scale transformation. */
-public class a {
+public class a extends RequestOptions {
     public boolean z;
-    protected RequestOptions options = new RequestOptions();
     Transformation<Bitmap> scale;
 
     public a i(int placeholderRes) {
-        options = options.placeholder(placeholderRes);
+        placeholder(placeholderRes);
         return this;
     }
 
     public a p(DownsampleStrategy strategy, Transformation<Bitmap> scale) {
-        options = options.downsample(strategy);
+        downsample(strategy);
         this.scale = scale;
         return this;
     }
 
     public a o(Transformation<Bitmap> transformation, boolean required) {
         Transformation<Bitmap> all = z ? new MultiTransformation<>(scale, transformation) : transformation;
-        options = required ? options.transform(all) : options.optionalTransform(all);
+        if (required)
+            transform(all);
+        else
+            optionalTransform(all);
         return this;
     }
 }

@@ -13,7 +13,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import lib.core.market.product.model.ProductFile;
 import lib.core.market.product.ui.FileListAdapter.FileListListener;
 
-/** The application and its download controller. */
 public class App extends Application {
     static App app;
     public final Map<String, Integer> running = new ConcurrentHashMap<>();
@@ -35,11 +34,9 @@ public class App extends Application {
     }
 
     public void start(FragmentManager fragmentManager, ProductFile file, FileListListener fileListener) {
-        FileListListener tell = fileListener != null ? fileListener : listener;
         running.put(file.url, 0);
         new Thread(() -> {
             File done = file.localFile(this), part = new File(done + ".part");
-            done.getParentFile().mkdirs();
             try {
                 URLConnection connection = new URL(file.url).openConnection();
                 long size = connection.getContentLengthLong(), read = 0;
@@ -48,7 +45,7 @@ public class App extends Application {
                     for (int n; running.containsKey(file.url) && (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         running.replace(file.url, (int) ((read += n) * 100 / size));
-                        main.post(() -> tell.onDownloadStatus(file));
+                        main.post(() -> listener.onDownloadStatus(file));
                     }
                 }
             } catch (IOException e) {
@@ -57,7 +54,7 @@ public class App extends Application {
             boolean complete = running.remove(file.url) != null && part.renameTo(done);
             part.delete();
             if (complete)
-                main.post(() -> tell.onDownloadComplete(file));
+                main.post(() -> listener.onDownloadComplete(file));
         }).start();
     }
 

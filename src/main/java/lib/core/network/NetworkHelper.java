@@ -25,7 +25,7 @@ public class NetworkHelper {
         }
     }
 
-    /** An error that neither onRequestError nor showRetryOnError handles is shown to the user. */
+    /** An error that neither handler takes is shown to the user. */
     public interface ResponseListener {
         void onProductResponse(int id, JSONObject json);
 

@@ -8,7 +8,7 @@ import ir.yrajabi.BetterActivity;
 import java.util.HashMap;
 
 import lib.core.market.api.ApiTask;
-import lib.core.network.NetworkHelper.*;
+import lib.core.network.NetworkHelper.ResponseListener;
 
 import org.json.JSONObject;
 
@@ -28,11 +28,5 @@ public class PurchaseActivity extends BetterActivity implements ResponseListener
         Toast.makeText(this, json.optString("message"), Toast.LENGTH_LONG).show();
         setResult(json.optBoolean("paid") ? RESULT_OK : RESULT_CANCELED);
         finish();
-    }
-
-    @Override
-    public boolean onRequestError(int id, ResponseInfo info) {
-        finish();
-        return false;
     }
 }

@@ -35,7 +35,7 @@ public class LoginHelper extends BetterActivity implements ResponseListener {
     }
 
     public static boolean canViewVisits(Context context) {
-        return isLoggedIn(context) && session(context).getBoolean("canViewVisits", false);
+        return session(context).getBoolean("canViewVisits", false);
     }
 
     /** Opens the sign-in screen, which answers action.ordinal() + 1 once signed in. */
@@ -49,7 +49,7 @@ public class LoginHelper extends BetterActivity implements ResponseListener {
         setContentView(R.layout.activity_login);
         findViewById(R.id.login_btn).setOnClickListener(v -> {
             HashMap<String, String> params = new HashMap<>();
-            params.put("username", ((TextView) findViewById(R.id.login_user)).getText().toString().trim());
+            params.put("username", ((TextView) findViewById(R.id.login_user)).getText().toString());
             params.put("password", ((TextView) findViewById(R.id.login_password)).getText().toString());
             if (params.containsValue(""))
                 Toast.makeText(this, R.string.login_empty, Toast.LENGTH_LONG).show();

@@ -19,8 +19,7 @@ import org.json.JSONObject;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/** A call to the API server, made off the main thread and answered on it. */
-public class ApiTask implements Runnable {
+public class ApiTask {
     /** The server call of each request id; 14 toggles a bookmark. Method 1 is a POST. */
     static final String[] CALLS = {"", "login", "category", "review", "purchase", "", "product"};
     static final Map<String, JSONObject> cache = new HashMap<>();
@@ -33,7 +32,6 @@ public class ApiTask implements Runnable {
     final View progressView;
     final boolean cacheResponse;
     final String url, query;
-    int timeoutSeconds;
     JSONObject json;
     ResponseInfo error;
 
@@ -57,7 +55,6 @@ public class ApiTask implements Runnable {
 
     public void send(String tag, boolean useCache, int timeoutSeconds) {
         this.tag = tag;
-        this.timeoutSeconds = timeoutSeconds;
         NetworkHelper.pending.add(this);
         if (progressView != null)
             progressView.setVisibility(View.VISIBLE);
@@ -65,19 +62,18 @@ public class ApiTask implements Runnable {
         if (json != null)
             main.post(this::finish);
         else
-            new Thread(this).start();
+            new Thread(() -> run(timeoutSeconds * 1000)).start();
     }
 
     String key() {
         return method + url + "?" + query + LoginHelper.token(context);
     }
 
-    @Override
-    public void run() {
+    void run(int timeout) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(method == 1 ? url : url + "?" + query).openConnection();
-            connection.setConnectTimeout(timeoutSeconds * 1000);
-            connection.setReadTimeout(timeoutSeconds * 1000);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             if (LoginHelper.isLoggedIn(context))
                 connection.setRequestProperty("Authorization", LoginHelper.token(context));
             if (method == 1) {

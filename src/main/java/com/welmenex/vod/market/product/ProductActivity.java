@@ -389,6 +389,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                             break;
 
                     }
+                    pendingAction = null;
                 }
 
                 Bundle perBundle = new Bundle();

@@ -11,15 +11,19 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.welmenex.rooyesh.R;
 
 import common.settings.AppSettings;
 
+import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import lib.core.market.UrlHelper;
+import lib.core.market.product.ui.FileListAdapter;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -46,7 +50,7 @@ public class ProductTest {
 
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean())
                 return;
             LockSupport.parkNanos(10_000_000);
@@ -54,8 +58,12 @@ public class ProductTest {
         fail();
     }
 
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static <T extends Activity> ActivityController<T> launch(Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(type, next()).setup();
     }
 
     /** Opens product id as the app does; the server answers once the screen is laid out. */
@@ -83,6 +91,13 @@ public class ProductTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             text += text(((ViewGroup) view).getChildAt(i)) + "\n";
         return text.replaceAll("\n+", "\n").trim();
+    }
+
+    /** The start: prints the screen of each product in -Dids. */
+    @Test
+    public void launch() {
+        for (String id : System.getProperty("ids", "1").split(","))
+            System.out.println("--- " + id + "\n" + text(open(Integer.parseInt(id)), android.R.id.content) + "\n");
     }
 
     @Test
@@ -152,5 +167,25 @@ public class ProductTest {
         }
         await(() -> controller.get().findViewById(R.id.progress_view).getVisibility() == View.GONE);
         assertNull(controller.get().product);
+    }
+
+    @Test
+    public void extraFilesDownloadAndOpenOrCancel() {
+        ProductActivity activity = open(1);
+        activity.findViewById(R.id.product_extra_files_btn).performClick();
+        assertEquals("Choose a file\nPoster\nDownload\nScript\nPDF\nDownload", text(activity.fileDialog.getWindow().getDecorView()));
+        RecyclerView rows = activity.fileDialog.findViewById(R.id.base_list);
+        synchronized (server) {
+            rows.getChildAt(0).performClick();
+            await(() -> text(rows.getChildAt(0)).endsWith("Cancel (0%)"));
+            rows.getChildAt(0).performClick();
+        }
+        rows.getChildAt(1).performClick();
+        await(() -> !activity.fileDialog.isShowing());
+        Intent view = next();
+        assertEquals("application/pdf 99", view.getType() + " " + new java.io.File(view.getData().getPath()).length());
+        assertEquals(activity.product.image, activity.product.extraFiles.get(1).coverImage);
+        assertFalse(activity.product.extraFiles.get(0).localFile(activity).exists());
+        assertThrows(IllegalStateException.class, () -> ((FileListAdapter) rows.getAdapter()).timer.schedule(null, 1));
     }
 }
