@@ -37,15 +37,16 @@ public class ApiServer {
     }
 
     synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath(), body;
+        String path = exchange.getRequestURI().getPath();
         int status = 200;
+        byte[] bytes;
         try {
-            body = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url) : null;
+            bytes = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url).getBytes(UTF_8)
+                    : getClass().getResourceAsStream("image.png").readAllBytes();
         } catch (Exception e) {
             status = 400;
-            body = "{\"message\": " + JSONObject.quote(e.getMessage()) + "}";
+            bytes = ("{\"message\": " + JSONObject.quote(e.getMessage()) + "}").getBytes(UTF_8);
         }
-        byte[] bytes = body != null ? body.getBytes(UTF_8) : getClass().getResourceAsStream("image.png").readAllBytes();
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

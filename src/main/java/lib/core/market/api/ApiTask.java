@@ -31,7 +31,7 @@ public class ApiTask {
     final ResponseListener listener;
     final View progressView;
     final boolean cacheResponse;
-    final String url, query;
+    final String url, query, token;
     JSONObject json;
     ResponseInfo error;
 
@@ -51,6 +51,7 @@ public class ApiTask {
         params.forEach(query::appendQueryParameter);
         this.query = query.build().getEncodedQuery();
         url = AppSettings.serverUrl + "/api/" + (id == 14 ? "bookmark" : CALLS[id]);
+        token = LoginHelper.token(context);
     }
 
     public void send(String tag, boolean useCache, int timeoutSeconds) {
@@ -66,7 +67,7 @@ public class ApiTask {
     }
 
     String key() {
-        return method + url + "?" + query + LoginHelper.token(context);
+        return method + url + "?" + query + token;
     }
 
     void run(int timeout) {
@@ -74,8 +75,8 @@ public class ApiTask {
             HttpURLConnection connection = (HttpURLConnection) new URL(method == 1 ? url : url + "?" + query).openConnection();
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
-            if (LoginHelper.isLoggedIn(context))
-                connection.setRequestProperty("Authorization", LoginHelper.token(context));
+            if (token != null)
+                connection.setRequestProperty("Authorization", token);
             if (method == 1) {
                 connection.setDoOutput(true);
                 connection.getOutputStream().write(query.getBytes(UTF_8));
