@@ -10,10 +10,7 @@ import org.json.JSONObject;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/**
- * Stand-in for the app's API server, on 127.0.0.1 over products.json, keeping its state while it runs.
- * Its purchase call stands in for billing: it answers unpaid; only grant(), a test's call, makes a purchase.
- */
+/** Stand-in for the app's API server over products.json; its billing answers unpaid, and only a test's grant() buys. */
 public class ApiServer {
     public final String url;
     final HttpServer http;

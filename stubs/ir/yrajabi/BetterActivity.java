@@ -10,7 +10,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Stand-in for the base activity library, which no registry here serves. */
+/** Stand-in for the base activity library. */
 public class BetterActivity extends AppCompatActivity {
     public static String requestTag = "BetterActivity";
     public Activity activity;

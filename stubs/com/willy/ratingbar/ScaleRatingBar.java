@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RatingBar;
 
-/** Stand-in for the rating bar library, which no registry here serves. */
+/** Stand-in for the rating bar library. */
 public class ScaleRatingBar extends RatingBar {
     public ScaleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);

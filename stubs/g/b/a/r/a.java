@@ -23,11 +23,7 @@ public class a extends RequestOptions {
     }
 
     public a o(Transformation<Bitmap> transformation, boolean required) {
-        Transformation<Bitmap> all = z ? new MultiTransformation<>(scale, transformation) : transformation;
-        if (required)
-            transform(all);
-        else
-            optionalTransform(all);
+        transform(z ? new MultiTransformation<>(scale, transformation) : transformation);
         return this;
     }
 }

@@ -16,16 +16,13 @@ public class NetworkHelper {
     }
 
     public static class ResponseInfo {
-        public final int status;
         public final String message;
 
-        public ResponseInfo(int status, String message) {
-            this.status = status;
+        public ResponseInfo(String message) {
             this.message = message;
         }
     }
 
-    /** An error that neither handler takes is shown to the user. */
     public interface ResponseListener {
         void onProductResponse(int id, JSONObject json);
 

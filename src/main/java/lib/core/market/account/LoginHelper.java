@@ -16,7 +16,6 @@ import lib.core.network.NetworkHelper.ResponseListener;
 
 import org.json.JSONObject;
 
-/** The session, and the sign-in screen. */
 public class LoginHelper extends BetterActivity implements ResponseListener {
     public enum LoginAction {
         POR_WATCH_PRODUCT, POR_WRITE_REVIEW, POR_BOOKMARK_PRODUCT

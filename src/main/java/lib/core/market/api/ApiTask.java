@@ -83,9 +83,9 @@ public class ApiTask {
             }
             int status = connection.getResponseCode();
             json = new JSONObject(new String((status < 400 ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), UTF_8));
-            error = status < 400 ? null : new ResponseInfo(status, json.optString("message"));
+            error = status < 400 ? null : new ResponseInfo(json.optString("message"));
         } catch (Exception e) {
-            error = new ResponseInfo(0, e.toString());
+            error = new ResponseInfo(e.toString());
         }
         main.post(this::finish);
     }
@@ -97,6 +97,8 @@ public class ApiTask {
         if (cancelled)
             return;
         if (error == null) {
+            if (method == 1)
+                cache.clear();
             if (cacheResponse)
                 cache.put(key(), json);
             listener.onProductResponse(id, json);

@@ -19,6 +19,6 @@ public class FileOpener {
 
     public void view(ProductFile file, String mimeType, String title) {
         context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(file.uri(context), mimeType)
-                .putExtra(Intent.EXTRA_TITLE, title));
+                .putExtra(Intent.EXTRA_TITLE, title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.util.List;
 
 public class TagView extends AppCompatTextView {
-    /** Marks the tags' screen. */
     public interface TagListener {
     }
 

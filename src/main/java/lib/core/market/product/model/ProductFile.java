@@ -3,6 +3,8 @@ package lib.core.market.product.model;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public class ProductFile {
@@ -16,6 +18,6 @@ public class ProductFile {
 
     public Uri uri(Context context) {
         File local = localFile(context);
-        return local.exists() ? Uri.fromFile(local) : Uri.parse(url);
+        return local.exists() ? FileProvider.getUriForFile(context, "com.welmenex.rooyesh.files", local) : Uri.parse(url);
     }
 }

@@ -46,7 +46,6 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         };
     }
 
-    /** A tap opens a ready file, else starts or cancels its download. */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductFile file = files.get(position);

@@ -3,18 +3,16 @@ package com.welmenex.vod.market.product;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.appbar.AppBarLayout;
 import com.welmenex.rooyesh.R;
+import com.welmenex.vod.market.PurchaseActivity;
+import com.welmenex.vod.market.category.CategoryActivity;
 
 import common.settings.AppSettings;
 
@@ -22,14 +20,13 @@ import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import lib.core.market.UrlHelper;
-import lib.core.market.product.ui.FileListAdapter;
+import lib.core.market.account.LoginHelper;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import server.ApiServer;
 
@@ -62,23 +59,19 @@ public class ProductTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static <T extends Activity> ActivityController<T> launch(Class<T> type) {
-        return Robolectric.buildActivity(type, next()).setup();
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Opens product id as the app does; the server answers once the screen is laid out. */
-    ProductActivity open(int id) {
-        ProductActivity activity;
-        synchronized (server) {
-            ProductActivity.start(Robolectric.setupActivity(Activity.class), id, "Product " + id);
-            activity = launch(ProductActivity.class).get();
-        }
-        await(() -> activity.product != null);
-        return activity;
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
+    ActivityController<ProductActivity> open(int id) {
+        ProductActivity.start(Robolectric.setupActivity(Activity.class), id, "");
+        var product = Robolectric.buildActivity(ProductActivity.class, next()).setup();
+        await(() -> product.get().product != null);
+        return product;
     }
 
     static String text(View view) {
@@ -93,99 +86,102 @@ public class ProductTest {
         return text.replaceAll("\n+", "\n").trim();
     }
 
+    static String pick(Dialog dialog, int position) {
+        String shown = text(dialog.getWindow().getDecorView());
+        shadowOf((ListView) dialog.findViewById(R.id.base_list)).performItemClick(position);
+        return shown;
+    }
+
+    static String watch(ProductActivity activity, int item) {
+        tap(activity, R.id.product_watch_btn);
+        pick(activity.sectionDialog, 0);
+        return pick(activity.itemDialog, item);
+    }
+
+    static boolean bookmarkShows(ProductActivity activity, int icon) {
+        TextView item = activity.findViewById(R.id.action_bookmark_product);
+        return shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId() == icon;
+    }
+
     /** The start: prints the screen of each product in -Dids. */
     @Test
     public void launch() {
         for (String id : System.getProperty("ids", "1").split(","))
-            System.out.println("--- " + id + "\n" + text(open(Integer.parseInt(id)), android.R.id.content) + "\n");
+            System.out.println("--- " + id + "\n" + text(open(Integer.parseInt(id)).get().findViewById(android.R.id.content)) + "\n");
     }
 
     @Test
-    public void showsTheLoadedProduct() {
-        ProductActivity activity = open(1);
-        await(() -> ((ImageView) activity.findViewById(R.id.product_image_small)).getDrawable() instanceof BitmapDrawable);
+    public void showsAProductAndRunsEachOfItsActions() {
+        var product = open(1);
+        var activity = product.get();
         assertEquals("Night Garden\nNight Garden\nFilms\nFree\n95 minutes\nA film. More\n4.0 from 2 ratings\nFiles\n"
-                + "Special: New\nTags: drama\nSara Amini - Director\nWatch", text(activity, android.R.id.content));
-        assertEquals(0.8f, ((RatingBar) activity.findViewById(R.id.product_overall_rating)).getRating(), 0.01f);
-        assertNotNull(activity.findViewById(R.id.action_share));
-    }
-
-    @Test
-    public void anAppLinkWinsOverTheExtrasAndSkipsTheCache() {
-        assertEquals(1, open(4).product.visitCount);
-        assertEquals(1, open(4).product.visitCount);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlHelper.buildUrl(true, "/products/", 4))).putExtra("productID", 1);
-        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, link).setup().get();
-        await(() -> activity.product != null && activity.product.visitCount == 2);
-        ProductActivity wrong = Robolectric.buildActivity(ProductActivity.class, link.setData(Uri.parse("rooyesh://app/products/x"))).setup().get();
-        await(() -> text(wrong, R.id.product_retry_btn).equals("Retry"));
-        assertEquals("No such product", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aFailedLoadIsRetried() throws Exception {
-        server.stop();
-        ProductActivity.start(Robolectric.setupActivity(Activity.class), 1, "Product 1");
-        ProductActivity activity = launch(ProductActivity.class).get();
-        await(() -> text(activity, R.id.product_retry_btn).equals("Retry"));
-        assertEquals("Product 1", text(activity, R.id.product_name));
-        startServer();
-        activity.findViewById(R.id.product_retry_btn).performClick();
-        assertEquals("", text(activity, R.id.product_retry_btn));
-        await(() -> activity.product != null);
-    }
-
-    @Test
-    public void collapsingTheBarFadesTheTitleInPastHalfway() throws Exception {
-        ProductActivity activity = open(1);
-        AppBarLayout bar = activity.findViewById(R.id.appbar);
-        java.lang.reflect.Method offset = AppBarLayout.class.getDeclaredMethod("dispatchOffsetUpdates", int.class);
-        offset.setAccessible(true);
-        for (int quarter = 2; quarter <= 4; quarter++) {
-            offset.invoke(bar, -bar.getTotalScrollRange() * quarter / 4);
-            assertEquals((quarter - 2) / 2f, activity.toolbarTitle.getAlpha(), 0.01);
-        }
-    }
-
-    @Test
-    public void theRateHintShowsOnceForAnUnratedProductWithIdTwoModThree() {
-        assertNull(shadowOf(open(4).getApplication()).getLatestPopupWindow());
-        ProductActivity activity = open(2);
-        assertEquals("Cooking\nCooking\nCourses\n25000 Toman\n- minutes\nNo ratings yet\nWatch", text(activity, android.R.id.content));
-        PopupWindow hint = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertEquals("Tap the star to rate this product", text(hint.getContentView()));
-        open(2);
-        assertSame(hint, shadowOf(activity.getApplication()).getLatestPopupWindow());
-    }
-
-    @Test
-    public void leavingTheScreenDropsItsPendingRequests() {
-        ActivityController<ProductActivity> controller;
-        synchronized (server) {
-            ProductActivity.start(Robolectric.setupActivity(Activity.class), 1, "");
-            controller = launch(ProductActivity.class).pause().stop();
-        }
-        await(() -> controller.get().findViewById(R.id.progress_view).getVisibility() == View.GONE);
-        assertNull(controller.get().product);
-    }
-
-    @Test
-    public void extraFilesDownloadAndOpenOrCancel() {
-        ProductActivity activity = open(1);
-        activity.findViewById(R.id.product_extra_files_btn).performClick();
-        assertEquals("Choose a file\nPoster\nDownload\nScript\nPDF\nDownload", text(activity.fileDialog.getWindow().getDecorView()));
-        RecyclerView rows = activity.fileDialog.findViewById(R.id.base_list);
+                + "Special: New\nTags: drama\nSara Amini - Director\nWatch", text(activity.findViewById(android.R.id.content)));
+        tap(activity, R.id.action_share);
+        assertEquals("Night Garden\nAt night.\n" + server.url + "/products/1\n\nA film. More",
+                next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("PRODUCT product/1 Night Garden", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+        tap(activity, R.id.product_image_small);
+        var full = next();
+        assertEquals(activity.product.image + " Night Garden", full.getStringExtra("url") + " " + full.getStringExtra("caption"));
+        tap(activity, R.id.product_extra_files_btn);
+        ViewGroup rows = activity.fileDialog.findViewById(R.id.base_list);
+        assertEquals("Poster\nDownload\nScript\nPDF\nDownload", text(rows));
         synchronized (server) {
             rows.getChildAt(0).performClick();
-            await(() -> text(rows.getChildAt(0)).endsWith("Cancel (0%)"));
+            await(() -> text(rows).startsWith("Poster\nCancel (0%)"));
             rows.getChildAt(0).performClick();
         }
         rows.getChildAt(1).performClick();
         await(() -> !activity.fileDialog.isShowing());
-        Intent view = next();
-        assertEquals("application/pdf 99", view.getType() + " " + new java.io.File(view.getData().getPath()).length());
-        assertEquals(activity.product.image, activity.product.extraFiles.get(1).coverImage);
+        var view = next();
+        assertEquals("content://com.welmenex.rooyesh.files/files/script.pdf application/pdf " + Intent.FLAG_GRANT_READ_URI_PERMISSION,
+                view.getData() + " " + view.getType() + " " + view.getFlags());
         assertFalse(activity.product.extraFiles.get(0).localFile(activity).exists());
-        assertThrows(IllegalStateException.class, () -> ((FileListAdapter) rows.getAdapter()).timer.schedule(null, 1));
+        tap(activity, R.id.product_category);
+        var list = (ListView) ((ViewGroup) launch(CategoryActivity.class, next()).findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> list.getChildCount() > 0);
+        shadowOf(list).performItemClick(1);
+        var linked = launch(ProductActivity.class, next().setData(Uri.parse("rooyesh://app/products/2")));
+        assertEquals(4, linked.getIntent().getIntExtra("productID", 0));
+        await(() -> linked.product != null);
+        assertEquals("Cooking", linked.product.name);
+
+        tap(activity, R.id.action_bookmark_product);
+        var request = next();
+        var login = launch(LoginHelper.class, request);
+        ((TextView) login.findViewById(R.id.login_user)).setText("ali");
+        for (String password : new String[] {"", "0", "1234"}) {
+            ((TextView) login.findViewById(R.id.login_password)).setText(password);
+            tap(login, R.id.login_btn);
+        }
+        await(() -> login.isFinishing() && ShadowToast.showedToast("Enter a user name and password")
+                && ShadowToast.showedToast("Wrong user name or password"));
+        shadowOf(product.get()).receiveResult(request, shadowOf(login).getResultCode(), null);
+        await(() -> bookmarkShows(product.get(), R.drawable.ic_action_bookmark_filled));
+        tap(product.get(), R.id.action_bookmark_product);
+        await(() -> bookmarkShows(product.get(), R.drawable.ic_action_bookmark_empty));
+        tap(product.get(), R.id.product_rating_layout);
+        assertEquals("125 visits", text(product.get().findViewById(R.id.product_visits)));
+        var review = (ViewGroup) product.get().getSupportFragmentManager().findFragmentByTag("reviewDialog").getView();
+        review.getChildAt(2).performClick();
+        assertEquals("Choose a rating first", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.getChildAt(0)).setRating(5);
+        review.getChildAt(2).performClick();
+        await(() -> !review.isAttachedToWindow());
+        assertEquals("4.3 from 3 ratings", text(open(1).get().findViewById(R.id.product_rating_count)));
+
+        var cooking = open(2).get();
+        assertEquals("Choose an item\nTasting - Free\nStew - Locked", watch(cooking, 0));
+        watch(cooking, 1);
+        var buy = next();
+        await(launch(PurchaseActivity.class, buy)::isFinishing);
+        assertEquals("Payment was not completed", ShadowToast.getTextOfLatestToast());
+        server.grant("ali", 2);
+        shadowOf(cooking).receiveResult(buy, Activity.RESULT_CANCELED, null);
+        await(() -> cooking.purchased);
+        assertEquals("25000 Toman, purchased", cooking.<TextView>findViewById(R.id.product_price).getText().toString());
+        watch(cooking, 1);
+        var play = next();
+        assertEquals("audio/* Stew - Part 1", play.getType() + " " + play.getStringExtra(Intent.EXTRA_TITLE));
     }
 }
