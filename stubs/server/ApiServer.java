@@ -55,7 +55,6 @@ public class ApiServer {
                 ? new String(exchange.getRequestBody().readAllBytes(), UTF_8) : exchange.getRequestURI().getRawQuery();
         for (String pair : query.split("&"))
             params.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), UTF_8));
-        // The session token is the account's name.
         String user = exchange.getRequestHeaders().getFirst("Authorization"), id = params.get("id"), key = user + "/" + id;
         JSONObject product = data.getJSONObject("products").optJSONObject(id), account, found = new JSONObject();
         if (path.equals("/api/login")) {

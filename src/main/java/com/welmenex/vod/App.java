@@ -54,7 +54,7 @@ public class App extends Application {
             boolean complete = running.remove(file.url) != null && part.renameTo(done);
             part.delete();
             if (complete)
-                main.post(() -> listener.onDownloadComplete(file));
+                main.post(() -> fileListener.onDownloadComplete(file));
         }).start();
     }
 

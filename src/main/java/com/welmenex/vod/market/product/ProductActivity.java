@@ -600,7 +600,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
     public void startDownload(ProductFile target) {
         // The product image is copied onto the file before the download starts.
         target.coverImage = product.image;
-        App.getDownloadController().start(getSupportFragmentManager(), target, null);
+        App.getDownloadController().start(getSupportFragmentManager(), target, this);
     }
 
     @Override

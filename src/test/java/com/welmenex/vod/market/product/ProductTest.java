@@ -103,7 +103,6 @@ public class ProductTest {
         return shadowOf(item.getCompoundDrawables()[0]).getCreatedFromResId() == icon;
     }
 
-    /** The start: prints the screen of each product in -Dids. */
     @Test
     public void launch() {
         for (String id : System.getProperty("ids", "1").split(","))
@@ -123,6 +122,14 @@ public class ProductTest {
         tap(activity, R.id.product_image_small);
         var full = next();
         assertEquals(activity.product.image + " Night Garden", full.getStringExtra("url") + " " + full.getStringExtra("caption"));
+        tap(activity, R.id.product_category);
+        var list = (ListView) ((ViewGroup) launch(CategoryActivity.class, next()).findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> list.getChildCount() > 0);
+        shadowOf(list).performItemClick(1);
+        var linked = launch(ProductActivity.class, next().setData(Uri.parse("rooyesh://app/products/2")));
+        assertEquals(4, linked.getIntent().getIntExtra("productID", 0));
+        await(() -> linked.product != null);
+        assertEquals("Cooking", linked.product.name);
         tap(activity, R.id.product_extra_files_btn);
         ViewGroup rows = activity.fileDialog.findViewById(R.id.base_list);
         assertEquals("Poster\nDownload\nScript\nPDF\nDownload", text(rows));
@@ -137,14 +144,6 @@ public class ProductTest {
         assertEquals("content://com.welmenex.rooyesh.files/files/script.pdf application/pdf " + Intent.FLAG_GRANT_READ_URI_PERMISSION,
                 view.getData() + " " + view.getType() + " " + view.getFlags());
         assertFalse(activity.product.extraFiles.get(0).localFile(activity).exists());
-        tap(activity, R.id.product_category);
-        var list = (ListView) ((ViewGroup) launch(CategoryActivity.class, next()).findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> list.getChildCount() > 0);
-        shadowOf(list).performItemClick(1);
-        var linked = launch(ProductActivity.class, next().setData(Uri.parse("rooyesh://app/products/2")));
-        assertEquals(4, linked.getIntent().getIntExtra("productID", 0));
-        await(() -> linked.product != null);
-        assertEquals("Cooking", linked.product.name);
 
         tap(activity, R.id.action_bookmark_product);
         var request = next();
@@ -162,6 +161,7 @@ public class ProductTest {
         await(() -> bookmarkShows(product.get(), R.drawable.ic_action_bookmark_empty));
         tap(product.get(), R.id.product_rating_layout);
         assertEquals("125 visits", text(product.get().findViewById(R.id.product_visits)));
+        assertEquals("Sara Amini - Director", text(product.get().findViewById(R.id.product_persons)));
         var review = (ViewGroup) product.get().getSupportFragmentManager().findFragmentByTag("reviewDialog").getView();
         review.getChildAt(2).performClick();
         assertEquals("Choose a rating first", ShadowToast.getTextOfLatestToast());
