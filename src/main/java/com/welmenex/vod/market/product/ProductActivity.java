@@ -26,6 +26,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.google.android.material.appbar.AppBarLayout;
 import com.welmenex.models.Tag;
 import com.welmenex.rooyesh.R;
@@ -39,8 +42,6 @@ import com.welmenex.vod.ui.widgets.TagView;
 import com.welmenex.vod.ui.widgets.stv.SpannableTextView;
 import com.willy.ratingbar.ScaleRatingBar;
 
-import g.b.a.n.w.c.r;
-import g.b.a.n.w.c.s;
 import lib.core.network.NetworkHelper;
 import lib.core.network.NetworkHelper.ResponseInfo;
 import lib.core.network.NetworkHelper.ResponseListener;
@@ -134,13 +135,8 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
 
         try {
             // Load the thumbnail into the small image view
-            g.b.a.h_2 request = g.b.a.b.f(this).n();
-            request.G = imageUrl;
-            request.J = true;
-            g.b.a.r.a options = (g.b.a.h_2) request.i(R.color.transparent);
-            g.b.a.r.a scaled = options.p(g.b.a.n.w.c.m_2.a, new r());
-            scaled.z = true;
-            ((g.b.a.h_2) ((g.b.a.h_2) scaled).o(new s(0.0F, 16.0F, 0.0F, 0.0F), true)).w(smallImage);
+            Glide.with(this).load(imageUrl).placeholder(R.color.transparent)
+                    .transform(new CenterCrop(), new GranularRoundedCorners(0.0F, 16.0F, 0.0F, 0.0F)).into(smallImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
