@@ -122,7 +122,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
     }
 
     public final void showHeader(String name, String imageUrl) {
-        TextView tv = (TextView) findViewById(R.id.product_name);
+        TextView tv = findViewById(R.id.product_name);
         ViewUtils.setTextAndVisibility(tv, name);
         // On the first call from onCreate this is still null, because it is only looked up after
         // the product response.
@@ -130,7 +130,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
             toolbarTitle.setText(name);
         }
 
-        smallImage = (ImageView) findViewById(R.id.product_image_small);
+        smallImage = findViewById(R.id.product_image_small);
         smallImage.setOnClickListener(this);
 
         try {
@@ -253,9 +253,9 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 }
                 View root = getWindow().getDecorView().getRootView();
                 if (root == null) return;
-                AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+                AppBarLayout appbar = findViewById(R.id.appbar);
                 if (appbar != null) {
-                    toolbarTitle = (TextView) appbar.findViewById(R.id.toolbar_product_name);
+                    toolbarTitle = appbar.findViewById(R.id.toolbar_product_name);
                     // This is captured once, when the product response arrives. The offset passed
                     // below is 0 when the bar is expanded and goes down to -totalScrollRange when
                     // it is fully collapsed.
@@ -283,7 +283,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
 
                 if (product.categories.size() > 0) {
                     String catText = product.categories.get(0).caption;
-                    TextView catTv = (TextView) root.findViewById(R.id.product_category);
+                    TextView catTv = root.findViewById(R.id.product_category);
                     ViewUtils.setTextAndVisibility(catTv, catText);
                     // This listener is only attached when a category exists, so the get(0) calls
                     // in onClick are only reached with a non-empty list.
@@ -291,13 +291,13 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 }
 
                 boolean showVisits = AppSettings.showVisits;
-                View vv = root.findViewById(R.id.product_visits);
+                TextView visitsTv = root.findViewById(R.id.product_visits);
                 if (LoginHelper.canViewVisits(this)) {
                     String visitsText = getString(R.string.product_visits_count, product.visitCount);
-                    ViewUtils.setTextAndVisibility((TextView) vv, visitsText);
+                    ViewUtils.setTextAndVisibility(visitsTv, visitsText);
                 }
 
-                SpannableTextView priceTv = (SpannableTextView) root.findViewById(R.id.product_price);
+                SpannableTextView priceTv = root.findViewById(R.id.product_price);
                 String priceText;
                 if (product.isFree()) {
                     priceText = getString(R.string.product_price_free);
@@ -312,19 +312,19 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 ViewUtils.setSpannedText(priceTv, priceText, !product.isFree());
                 priceTv.setVisibility(View.VISIBLE);
 
-                SpannableTextView lengthTv = (SpannableTextView) root.findViewById(R.id.product_length);
+                SpannableTextView lengthTv = root.findViewById(R.id.product_length);
                 ViewUtils.setSpannedText(lengthTv, getString(R.string.product_minutes,
                         ViewUtils.formatDigits(product.duration < 1 ? "-" : String.valueOf(product.duration))), true);
                 lengthTv.setVisibility(View.VISIBLE);
 
-                TextView descTv = (TextView) root.findViewById(R.id.product_description);
+                TextView descTv = root.findViewById(R.id.product_description);
                 descTv.setMovementMethod(LinkMovementMethod.getInstance());
                 ViewUtils.setTextAndVisibility(descTv, Html.fromHtml(product.description));
 
                 ProductRating rating = product.rating;
                 View rateDivider = findViewById(R.id.product_rating_layout);
                 rateDivider.setVisibility(View.VISIBLE);
-                ScaleRatingBar rb = (ScaleRatingBar) findViewById(R.id.product_overall_rating);
+                ScaleRatingBar rb = findViewById(R.id.product_overall_rating);
                 // The average is divided by 5 before it is handed to the bar. For example, 4
                 // becomes 0.8.
                 rb.setRating(rating.average/5);
@@ -336,7 +336,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 } else {
                     ratingCountText = getString(R.string.product_rating, rating.average, rating.count);
                 }
-                ViewUtils.setTextAndVisibility((TextView) findViewById(R.id.product_rating_count), ratingCountText);
+                ViewUtils.setTextAndVisibility(findViewById(R.id.product_rating_count), ratingCountText);
                 // The hint is shown only for unrated products whose id leaves remainder 2 when
                 // divided by 3, such as 2, 5 or 8. Negative ids never match.
                 if (rating.count == 0 && productId%3 == 2) {
@@ -347,7 +347,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 filesBtn.setVisibility(product.extraFiles.size() > 0 ? View.VISIBLE : View.GONE);
 
                 if (product.specialTags != null) {
-                    TagView tv = (TagView) root.findViewById(R.id.product_special_tags);
+                    TagView tv = root.findViewById(R.id.product_special_tags);
                     ArrayList<TagView.TagItem> tags = new ArrayList<>();
                     for (Tag tag : product.specialTags) {
                         tags.add(new TagView.TagItem(tag.title, String.valueOf(tag.id), getResources().getColor(R.color.theme_accent_alt)));
@@ -357,7 +357,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 }
 
                 if (product.tags != null) {
-                    TagView tv = (TagView) root.findViewById(R.id.product_tags);
+                    TagView tv = root.findViewById(R.id.product_tags);
                     ArrayList<TagView.TagItem> tags = new ArrayList<>();
                     for (Tag tag : product.tags) {
                         tags.add(new TagView.TagItem(tag.title, String.valueOf(tag.id), getResources().getColor(R.color.theme_fg_dark)));
@@ -556,8 +556,8 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
     public final void showFileList(List<ProductFile> files) {
         final FileListAdapter adapter = new FileListAdapter(files, this);
         final View customView = getLayoutInflater().inflate(R.layout.list_rv_titled, null);
-        RecyclerView listView = (RecyclerView) customView.findViewById(R.id.base_list);
-        TextView titleView = (TextView) customView.findViewById(R.id.list_title);
+        RecyclerView listView = customView.findViewById(R.id.base_list);
+        TextView titleView = customView.findViewById(R.id.list_title);
         listView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
@@ -580,8 +580,8 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
 
     public final AlertDialog showSimpleList(BaseAdapter adapter, AdapterView.OnItemClickListener listener, final int titleRes) {
         final View customView = getLayoutInflater().inflate(R.layout.list_simple_titled, null);
-        ListView listView = (ListView) customView.findViewById(R.id.base_list);
-        TextView titleView = (TextView) customView.findViewById(R.id.list_title);
+        ListView listView = customView.findViewById(R.id.base_list);
+        TextView titleView = customView.findViewById(R.id.list_title);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(listener);
         titleView.setText(titleRes);
