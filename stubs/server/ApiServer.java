@@ -41,7 +41,7 @@ public class ApiServer {
             bytes = path.startsWith("/api/") ? answer(path, exchange).toString().replace("{host}", url).getBytes(UTF_8)
                     : getClass().getResourceAsStream("image.png").readAllBytes();
         } catch (Exception e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             bytes = ("{\"message\": " + JSONObject.quote(e.getMessage()) + "}").getBytes(UTF_8);
         }
         exchange.sendResponseHeaders(status, bytes.length);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +33,7 @@ public class BetterActivity extends AppCompatActivity {
             TextView hint = new TextView(this);
             hint.setText(textRes);
             hint.setBackgroundColor(Color.YELLOW);
-            new PopupWindow(hint, -2, -2, true).showAsDropDown(target);
+            new PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).showAsDropDown(target);
         }
     }
 }

@@ -82,8 +82,8 @@ public class ApiTask {
                 connection.getOutputStream().write(query.getBytes(UTF_8));
             }
             int status = connection.getResponseCode();
-            json = new JSONObject(new String((status < 400 ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), UTF_8));
-            error = status < 400 ? null : new ResponseInfo(json.optString("message"));
+            json = new JSONObject(new String((status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(), UTF_8));
+            error = status < HttpURLConnection.HTTP_BAD_REQUEST ? null : new ResponseInfo(json.optString("message"));
         } catch (Exception e) {
             error = new ResponseInfo(e.toString());
         }

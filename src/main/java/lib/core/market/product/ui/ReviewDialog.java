@@ -30,7 +30,7 @@ public class ReviewDialog extends DialogFragment implements ResponseListener {
         EditText comment = new EditText(context);
         Button send = new Button(context);
         send.setText(R.string.review_send);
-        layout.addView(rating, -2, -2);
+        layout.addView(rating, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addView(comment);
         layout.addView(send);
         send.setOnClickListener(v -> {
