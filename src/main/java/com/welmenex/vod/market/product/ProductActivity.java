@@ -60,8 +60,6 @@ import lib.core.market.product.ui.SectionListAdapter;
 import lib.core.market.api.ApiTask;
 import lib.core.market.account.LoginHelper;
 
-import common.settings.AppSettings;
-
 import ir.yrajabi.BetterActivity;
 
 import java.util.ArrayList;
@@ -259,20 +257,20 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                     // This is captured once, when the product response arrives. The offset passed
                     // below is 0 when the bar is expanded and goes down to -totalScrollRange when
                     // it is fully collapsed.
-                    final int range2 = appbar.getTotalScrollRange() / 2;
+                    final int halfRange = appbar.getTotalScrollRange() / 2;
                     // Fade the toolbar title in once the app bar is collapsed past half its range
                     appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                         @Override
-                        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                            if (i > -range2) {
+                        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                            if (verticalOffset > -halfRange) {
                                 toolbarTitle.setAlpha(0f);
                             } else {
                                 // Distance past the halfway point, scaled so alpha reaches 1 at
-                                // full collapse. With a range of 400, range2 is 200. An offset of
+                                // full collapse. With a range of 400, halfRange is 200. An offset of
                                 // -300 gives 100/400*2 = 0.5, and -400 gives 1.0.
-                                float tFloat = Math.abs(i + range2);
-                                tFloat /= appBarLayout.getTotalScrollRange();
-                                toolbarTitle.setAlpha(tFloat * 2);
+                                float fraction = Math.abs(verticalOffset + halfRange);
+                                fraction /= appBarLayout.getTotalScrollRange();
+                                toolbarTitle.setAlpha(fraction * 2);
                             }
                         }
                     });
@@ -290,7 +288,6 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                     catTv.setOnClickListener(this);
                 }
 
-                boolean showVisits = AppSettings.showVisits;
                 TextView visitsTv = root.findViewById(R.id.product_visits);
                 if (LoginHelper.canViewVisits(this)) {
                     String visitsText = getString(R.string.product_visits_count, product.visitCount);
@@ -322,8 +319,8 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 ViewUtils.setTextAndVisibility(descTv, Html.fromHtml(product.description));
 
                 ProductRating rating = product.rating;
-                View rateDivider = findViewById(R.id.product_rating_layout);
-                rateDivider.setVisibility(View.VISIBLE);
+                View ratingLayout = findViewById(R.id.product_rating_layout);
+                ratingLayout.setVisibility(View.VISIBLE);
                 ScaleRatingBar rb = findViewById(R.id.product_overall_rating);
                 // The average is divided by 5 before it is handed to the bar. For example, 4
                 // becomes 0.8.
@@ -449,9 +446,6 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
 
     public final void watchProduct() {
         if (!LoginHelper.isLoggedIn(this)) {
-            if (product.isFree()) {
-                boolean showLoginSnackbar = AppSettings.showLoginSnackbar;
-            }
             LoginHelper.requestLogin(this, LoginHelper.LoginAction.POR_WATCH_PRODUCT, null, 100);
             return;
         }
@@ -460,15 +454,15 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
         // type. The section branch passes the listener on, so the item dialog uses it too.
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Adapter adapter = adapterView.getAdapter();
                 if (adapter instanceof SectionListAdapter) {
                     sectionDialog.dismiss();
-                    ProductSection section = (ProductSection) adapterView.getItemAtPosition(i);
+                    ProductSection section = (ProductSection) adapterView.getItemAtPosition(position);
                     showItemPicker(section.items, this);
                 } else if (adapter instanceof ItemListAdapter) {
                     itemDialog.dismiss();
-                    ProductItem item = (ProductItem) adapterView.getItemAtPosition(i);
+                    ProductItem item = (ProductItem) adapterView.getItemAtPosition(position);
                     chooseItem(item);
                 }
             }
@@ -491,18 +485,16 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
         // triggers an uncached reload so purchased is refreshed.
         if (!purchased && !item.free) {
             Intent intentBuy = new Intent(this, PurchaseActivity.class);
-            final String purchaseType = "product";
-            final int id = productId;
-            intentBuy.putExtra("purchaseType", purchaseType);
-            intentBuy.putExtra("purchaseItemId", id);
-            intentBuy.putExtra("purchaseCallback", UrlHelper.buildUrl(true, "/products/", id));
+            intentBuy.putExtra("purchaseType", "product");
+            intentBuy.putExtra("purchaseItemId", productId);
+            intentBuy.putExtra("purchaseCallback", UrlHelper.buildUrl(true, "/products/", productId));
             startActivityForResult(intentBuy, 101);
             return;
         }
-        List<ProductFile> items = item.files;
+        List<ProductFile> files = item.files;
         boolean filesHaveAccess = false;
         // A single plain file is opened directly; otherwise the file list is shown
-        if (items.size() <= 1) {
+        if (files.size() <= 1) {
             for (ProductFile fileItem : item.files) {
                 if (fileItem.downloadable) {
                     filesHaveAccess = true;
@@ -510,13 +502,13 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 }
             }
             if (!filesHaveAccess) {
-                if (items.size() == 1) {
-                    openProductFile(items.get(0));
+                if (files.size() == 1) {
+                    openProductFile(files.get(0));
                 }
                 return;
             }
         }
-        showFileList(items);
+        showFileList(files);
     }
 
     public final void openProductFile(final ProductFile fileItem) {
@@ -649,8 +641,8 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                 // values()[0]. The action is stored back into the launching intent and the
                 // activity is recreated, so onCreate reads it as "actionAfterLogin" and runs it
                 // once the product has loaded.
-                LoginHelper.LoginAction pendingAction = LoginHelper.LoginAction.values()[resultCode - 1];
-                getIntent().putExtra("actionAfterLogin", pendingAction);
+                LoginHelper.LoginAction action = LoginHelper.LoginAction.values()[resultCode - 1];
+                getIntent().putExtra("actionAfterLogin", action);
                 recreate();
                 break;
         }

@@ -16,21 +16,21 @@ import lib.core.network.NetworkHelper.ResponseListener;
 import org.json.*;
 
 public class ProductInfoFragment extends Fragment implements ResponseListener {
-    TextView list;
+    TextView personsView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new TextView(getContext());
+        personsView = new TextView(getContext());
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(getArguments().getInt("productID")));
         new ApiTask(requireActivity(), params, 6, this, null).send(BetterActivity.requestTag, true, 10);
-        return list;
+        return personsView;
     }
 
     @Override
     public void onProductResponse(int id, JSONObject json) {
         JSONArray persons = json.optJSONObject("product").optJSONArray("persons");
         for (int i = 0; persons != null && i < persons.length(); i++)
-            list.append(persons.optJSONObject(i).optString("name") + " - " + persons.optJSONObject(i).optString("role") + "\n");
+            personsView.append(persons.optJSONObject(i).optString("name") + " - " + persons.optJSONObject(i).optString("role") + "\n");
     }
 }
