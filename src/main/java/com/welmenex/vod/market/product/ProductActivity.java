@@ -60,6 +60,7 @@ import lib.core.market.product.ui.SectionListAdapter;
 import lib.core.market.api.ApiTask;
 import lib.core.market.account.LoginHelper;
 
+import analytics.Analytics;
 import ir.yrajabi.BetterActivity;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class ProductActivity extends BetterActivity implements View.OnClickListe
                         + UrlHelper.buildUrl(false, "/products/", product.id);
                 shareText += "\n\n" + Html.fromHtml(product.description);
                 ViewUtils.shareText(this, shareText);
-                g.e.a.c.c.n.e_2.W(activity, "PRODUCT", product.name, "product/" + product.id);
+                Analytics.logEvent(activity, "PRODUCT", product.name, "product/" + product.id);
                 return true;
 
         }
